@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.20.1's VoxelShape, just what smoothdoors calls.
+package net.minecraft.world.phys.shapes;
+
+public class VoxelShape {
+}
