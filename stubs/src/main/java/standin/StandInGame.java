@@ -6,6 +6,7 @@ package standin;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -69,7 +70,7 @@ public class StandInGame {
         int world = options.indexOf("--world");
         loadMod();
         StandInGame game = new StandInGame(Path.of(world < 0 ? "run/world" : options.get(world + 1)), options.contains("--multiplayer"));
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null && !line.strip().equals("quit"); ) {
             if (!line.isBlank()) {
                 System.out.println("> " + line.strip());
