@@ -329,6 +329,46 @@ public class DoorAnimator {
                 .then(Commands.m_82129_("name", StringArgumentType.string())
                         .suggests(DOOR_NAME_SUGGESTIONS)
                         .executes(DoorAnimator::executeDeleteDoorCommand)));
+
+        dispatcher.register(Commands.m_82127_("door")
+                .then(Commands.m_82127_("open")
+                        .then(Commands.m_82129_("name", StringArgumentType.string())
+                                .suggests(DOOR_NAME_SUGGESTIONS)
+                                .executes(context -> executeDoorCommand(context, "OPEN"))))
+                .then(Commands.m_82127_("close")
+                        .then(Commands.m_82129_("name", StringArgumentType.string())
+                                .suggests(DOOR_NAME_SUGGESTIONS)
+                                .executes(context -> executeDoorCommand(context, "CLOSE"))))
+                .then(Commands.m_82127_("schedule")
+                        .then(Commands.m_82129_("name", StringArgumentType.string())
+                                .suggests(DOOR_NAME_SUGGESTIONS)
+                                .then(Commands.m_82129_("open", IntegerArgumentType.integer(0, 24000))
+                                        .then(Commands.m_82129_("close", IntegerArgumentType.integer(0, 24000))
+                                                .executes(context -> executeDoorCommand(context, "SCHEDULE")))))));
+    }
+
+    // The server side of the door controller GUI: "door open|close <name>" and "door schedule <name> <open> <close>"
+    private static int executeDoorCommand(CommandContext<CommandSourceStack> context, String action) {
+        CommandSourceStack source = context.getSource();
+        String doorName = StringArgumentType.getString(context, "name");
+
+        if (!doors.containsKey(doorName)) {
+            source.m_81352_(Component.m_237113_("Door '" + doorName + "' does not exist!"));
+            return 0;
+        }
+
+        if ("OPEN".equals(action)) {
+            openDoor(source.m_81372_(), doorName);
+            source.m_288197_(() -> Component.m_237113_("\u00a7aDoor " + doorName + " is opening"), false);
+        } else if ("CLOSE".equals(action)) {
+            closeDoor(source.m_81372_(), doorName);
+            source.m_288197_(() -> Component.m_237113_("\u00a7cDoor " + doorName + " is closing"), false);
+        } else {
+            DoorDataManager.setDoorSchedule(doorName, IntegerArgumentType.getInteger(context, "open"),
+                    IntegerArgumentType.getInteger(context, "close"));
+            source.m_288197_(() -> Component.m_237113_("\u00a7aSchedule saved!"), false);
+        }
+        return 1;
     }
 
     private static int executeCreateDoorCommand(CommandContext<CommandSourceStack> context) {

@@ -196,4 +196,15 @@ class SmoothdoorsTest {
             assertEquals(i == 2, screens[i].contains("[▲ Up]"), screens[i]);
         }
     }
+
+    @Test
+    void onAServerTheScreensSendDoorCommands() throws Exception {
+        String printed = playMultiplayer(gateAnd("use 2 64 0", "press gate", "press OPEN", "wait 20", "look 0 64 0",
+                "use 2 64 0", "press gate", "press CLOSE", "look 0 64 0", "use 2 64 0", "press gate",
+                "press Schedule", "type Open 1000", "type Close 2000", "press Save", "wait 4", "/door open nope"));
+        assertInOrder(printed, "[command] door open gate", "[chat] §aDoor gate is opening", "Block at 0 64 0: minecraft:air",
+                "[command] door close gate", "[chat] §cDoor gate is closing", "Block at 0 64 0: smoothdoors:doorbarrier",
+                "[command] door schedule gate 1000 2000", "[chat] §aSchedule saved!", "§9Open: 1000 ticks, Close: 2000 ticks",
+                "[chat] Door 'nope' does not exist!");
+    }
 }
