@@ -2,6 +2,8 @@ package de.belrozo.smoothdoors;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -125,22 +127,18 @@ public class DoorDataManager {
         }
 
         try (FileReader reader = new FileReader(dataFile)) {
-            // Versuche zuerst das neue Format zu laden
+            JsonElement json = JsonParser.parseReader(reader);
             Type newType = new TypeToken<PersistentRedstoneData>(){}.getType();
-            PersistentRedstoneData data = GSON.fromJson(reader, newType);
             
-            // Prüfe ob es das neue Format ist
-            if (data != null && data.doors != null) {
-                loadDoorsFromNewFormat(data);
+            // The newer format has a top-level "doors" member; anything else is the older name->door map
+            if (json.isJsonObject() && json.getAsJsonObject().has("doors")) {
+                loadDoorsFromNewFormat(GSON.fromJson(json, newType));
             } else {
                 // Fallback: Altes Format laden
-                reader.close();
-                try (FileReader fallbackReader = new FileReader(dataFile)) {
-                    Type oldType = new TypeToken<Map<String, PersistentDoorData>>(){}.getType();
-                    Map<String, PersistentDoorData> oldFormat = GSON.fromJson(fallbackReader, oldType);
-                    if (oldFormat != null) {
-                        loadDoorsFromOldFormat(oldFormat);
-                    }
+                Type oldType = new TypeToken<Map<String, PersistentDoorData>>(){}.getType();
+                Map<String, PersistentDoorData> oldFormat = GSON.fromJson(json, oldType);
+                if (oldFormat != null) {
+                    loadDoorsFromOldFormat(oldFormat);
                 }
             }
             

@@ -207,4 +207,16 @@ class SmoothdoorsTest {
                 "[command] door schedule gate 1000 2000", "[chat] §aSchedule saved!", "§9Open: 1000 ticks, Close: 2000 ticks",
                 "[chat] Door 'nope' does not exist!");
     }
+
+    @Test
+    void aDataFileInTheOlderPlainFormatLoadsItsDoors() throws Exception {
+        Files.writeString(world.resolve("smoothdoors_data.json"), "{\"gate\": {\"name\": \"gate\", \"duration\": 10,"
+                + " \"direction\": \"xpos\", \"length\": 1.0, \"blockPositions\": [{\"f_123285_\": 0, \"f_123286_\": 64,"
+                + " \"f_123289_\": 0}], \"blockTags\": [\"gate_pos1\"], \"state\": \"OPENED\", \"openTime\": 1000,"
+                + " \"closeTime\": 2000, \"scheduleEnabled\": true}}");
+        String printed = play("place 2 64 0 smoothdoors:doorcontroller", "use 2 64 0", "press gate", "press CLOSE",
+                "look 0 64 0");
+        assertInOrder(printed, "§2Status: Open", "§9Open: 1000 ticks, Close: 2000 ticks",
+                "[command] data merge entity @e[tag=gate_pos1", "Block at 0 64 0: smoothdoors:doorbarrier");
+    }
 }
