@@ -280,14 +280,14 @@ public class DoorControllerGUI {
         public ScheduleScreen(String doorName) {
             super(Component.m_237113_("Schedule: " + doorName));
             this.doorName = doorName;
-            // An existing draft for this player is reused as is, even if it was made for another
-            // door; its doorName is not compared. Without a player the draft stays local to this
+            // An existing draft for this player is reused only when it was made for this door; else a
+            // new draft for this door takes its place. Without a player the draft stays local to this
             // screen and is never stored.
             if (Minecraft.m_91087_().f_91074_ != null) {
                 UUID playerId = Minecraft.m_91087_().f_91074_.m_20148_(); // The current player's UUID
                 scheduleData = DoorControllerGUI.getScheduleData(playerId);
 
-                if (scheduleData == null) {
+                if (scheduleData == null || !doorName.equals(scheduleData.doorName)) {
                     scheduleData = new DoorScheduleData(doorName);
                     scheduledDoors.put(playerId, scheduleData);
                 }
@@ -348,9 +348,8 @@ public class DoorControllerGUI {
                                             UUID playerId = f_96541_.f_91074_.m_20148_();
 
                                             // Only singleplayer writes DoorDataManager and drops
-                                            // the draft. In multiplayer the draft stays until
-                                            // clearAllGUIData, so the fields keep these values
-                                            // next time.
+                                            // the draft. In multiplayer the draft stays, so this
+                                            // door's fields keep these values next time.
                                             if (f_96541_.m_91091_()) {
                                                 DoorDataManager.setDoorSchedule(doorName, openTime, closeTime);
                                                 f_96541_.f_91074_.m_213846_(Component.m_237113_("§aSchedule saved!"));

@@ -199,13 +199,17 @@ class SmoothdoorsTest {
 
     @Test
     void onAServerTheScreensSendDoorCommands() throws Exception {
-        String printed = playMultiplayer(gateAnd("use 2 64 0", "press gate", "press OPEN", "wait 20", "look 0 64 0",
+        String printed = playMultiplayer(gateAnd("place 5 64 5 minecraft:stone", "/createdoor other 1 10 xpos 1",
+                "use 5 64 5", "use 2 64 0", "press gate", "press OPEN", "wait 20", "look 0 64 0",
                 "use 2 64 0", "press gate", "press CLOSE", "look 0 64 0", "use 2 64 0", "press gate",
-                "press Schedule", "type Open 1000", "type Close 2000", "press Save", "wait 4", "/door open nope"));
+                "press Schedule", "type Open 1000", "type Close 2000", "press Save", "wait 4", "/door open nope",
+                "press Back", "press other", "press Schedule"));
         assertInOrder(printed, "[command] door open gate", "[chat] §aDoor gate is opening", "Block at 0 64 0: minecraft:air",
                 "[command] door close gate", "[chat] §cDoor gate is closing", "Block at 0 64 0: smoothdoors:doorbarrier",
                 "[command] door schedule gate 1000 2000", "[chat] §aSchedule saved!", "§9Open: 1000 ticks, Close: 2000 ticks",
-                "[chat] Door 'nope' does not exist!");
+                "[chat] Door 'nope' does not exist!",
+                // The other door's schedule screen does not open with the first door's draft.
+                "Screen: Schedule: other", "Open Time: []", "Close Time: []");
     }
 
     @Test
