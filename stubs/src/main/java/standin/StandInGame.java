@@ -165,8 +165,9 @@ public class StandInGame {
                 }
             }
             case "power" -> {
-                level.setRedstonePower(pos(words), Integer.parseInt(words[4]));
-                MinecraftForge.EVENT_BUS.post(new BlockEvent.NeighborNotifyEvent(level, pos(words)));
+                BlockPos pos = pos(words);
+                level.setRedstonePower(pos, Integer.parseInt(words[4]));
+                MinecraftForge.EVENT_BUS.post(new BlockEvent.NeighborNotifyEvent(level, pos));
             }
             case "time" -> level.m_8615_(Long.parseLong(words[1]));
             case "wait" -> {

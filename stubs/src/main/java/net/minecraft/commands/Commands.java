@@ -36,13 +36,13 @@ public class Commands {
         System.out.println("[command] " + command);
         try {
             Matcher summon = SUMMON.matcher(command);
-            Matcher merge = DATA_MERGE.matcher(command);
             if (summon.matches()) {
                 String properties = summon.group(6) == null ? "" : "[" + summon.group(6).replaceAll("(\\w+):\"([^\"]*)\"", "$1=$2") + "]";
                 Vec3 at = new Vec3(Double.parseDouble(summon.group(1)), Double.parseDouble(summon.group(2)), Double.parseDouble(summon.group(3)));
                 source.m_81372_().m_7967_(new Display.BlockDisplay(source.m_81372_(), at, summon.group(4), summon.group(5) + properties));
                 return 1;
             }
+            Matcher merge = DATA_MERGE.matcher(command);
             if (merge.matches()) {
                 Display.BlockDisplay display = source.m_81372_().m_8583_().stream()
                         .filter(entity -> entity instanceof Display.BlockDisplay d && d.tag.equals(merge.group(1)))
