@@ -65,13 +65,13 @@ public class DoorAnimator {
                 return builder.buildFuture();
             };
 
-    private static net.minecraft.server.level.ServerLevel currentServerLevel = null;
+    private static ServerLevel currentServerLevel = null;
 
-    public static void setCurrentServerLevel(net.minecraft.server.level.ServerLevel level) {
+    public static void setCurrentServerLevel(ServerLevel level) {
         currentServerLevel = level;
     }
 
-    public static net.minecraft.server.level.ServerLevel getCurrentServerLevel() {
+    public static ServerLevel getCurrentServerLevel() {
         return currentServerLevel;
     }
 
