@@ -1,7 +1,8 @@
 // The stand-in game: does Forge's and Minecraft's part for smoothdoors and no more. It builds the mod as Forge
 // does, starts a server on a world folder, puts one player in it and reads the player's actions, one a line,
 // from standard input. Options: --world DIR (default run/world), --multiplayer (the client has no
-// singleplayer server, so the GUI sends commands).
+// singleplayer server, so the GUI sends commands), --permission N (the player's permission level, default 4,
+// an operator; 0 is a plain player).
 package standin;
 
 import java.io.BufferedReader;
@@ -68,8 +69,10 @@ public class StandInGame {
         System.setProperty("org.slf4j.simpleLogger.showThreadName", "false");
         List<String> options = List.of(args);
         int world = options.indexOf("--world");
+        int permission = options.indexOf("--permission");
         loadMod();
         StandInGame game = new StandInGame(Path.of(world < 0 ? "run/world" : options.get(world + 1)), options.contains("--multiplayer"));
+        game.player.permission = permission < 0 ? 4 : Integer.parseInt(options.get(permission + 1));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null && !line.strip().equals("quit"); ) {
             if (!line.isBlank()) {

@@ -317,6 +317,7 @@ public class DoorAnimator {
         CommandDispatcher<CommandSourceStack> dispatcher = event.getDispatcher();
 
         dispatcher.register(Commands.m_82127_("createdoor")
+                .requires(source -> source.m_6761_(2))
                 .then(Commands.m_82129_("name", StringArgumentType.string())
                         .then(Commands.m_82129_("blockcount", IntegerArgumentType.integer(1, 200))
                                 .then(Commands.m_82129_("duration", IntegerArgumentType.integer(1, 1000))
@@ -326,6 +327,7 @@ public class DoorAnimator {
                                                         .executes(DoorAnimator::executeCreateDoorCommand)))))));
 
         dispatcher.register(Commands.m_82127_("deletedoor")
+                .requires(source -> source.m_6761_(2))
                 .then(Commands.m_82129_("name", StringArgumentType.string())
                         .suggests(DOOR_NAME_SUGGESTIONS)
                         .executes(DoorAnimator::executeDeleteDoorCommand)));

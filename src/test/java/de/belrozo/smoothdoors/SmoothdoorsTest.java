@@ -105,6 +105,11 @@ class SmoothdoorsTest {
                 "[chat] Door with name 'gate' already exists!",
                 "[chat] Position 1 set! Click on pos2!", "[chat] Position already selected! Click on a different block.");
 
+        // A player who is no operator can neither create nor delete a door.
+        String plain = run(new String[]{"--world", world.toString(), "--permission", "0"},
+                new String[]{"place 6 64 6 minecraft:stone", "/createdoor plain 1 10 xpos 1", "use 6 64 6", "/deletedoor gate", "look 6 64 6"});
+        assertInOrder(plain, "[chat] Unknown command: createdoor", "[chat] Unknown command: deletedoor", "Block at 6 64 6: minecraft:stone");
+
         // The server console, not a player: the command the mod registered on the game's bus refuses it.
         CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));

@@ -10,7 +10,7 @@ import com.mojang.brigadier.tree.LiteralCommandNode;
 import java.util.*;
 
 public class CommandDispatcher<S> {
-    private final CommandNode<S> root = new CommandNode<>("", null, null, null);
+    private final CommandNode<S> root = new CommandNode<>("", null, source -> true, null, null);
 
     public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
         LiteralCommandNode<S> node = command.build();
@@ -20,7 +20,7 @@ public class CommandDispatcher<S> {
 
     public int execute(String input, S source) throws CommandSyntaxException {
         Map<String, Object> args = new HashMap<>();
-        CommandNode<S> node = walk(new StringReader(input), args);
+        CommandNode<S> node = walk(new StringReader(input), args, source);
         if (node.getCommand() == null) throw new CommandSyntaxException("Unknown or incomplete command");
         return node.getCommand().run(new CommandContext<>(source, args));
     }
@@ -31,8 +31,9 @@ public class CommandDispatcher<S> {
         Map<String, Object> args = new HashMap<>();
         List<String> out = new ArrayList<>();
         try {
-            CommandNode<S> node = start == 0 ? root : walk(new StringReader(input.substring(0, start - 1)), args);
+            CommandNode<S> node = start == 0 ? root : walk(new StringReader(input.substring(0, start - 1)), args, source);
             for (CommandNode<S> c : node.getChildren()) {
+                if (!c.canUse(source)) continue;
                 if (c.getType() == null) {
                     if (c.getName().startsWith(part)) out.add(c.getName());
                 } else if (c.getSuggestionsProvider() != null) {
@@ -47,8 +48,8 @@ public class CommandDispatcher<S> {
         return out;
     }
 
-    // Follows the words of the reader down the tree, storing argument values; returns the last node reached.
-    private CommandNode<S> walk(StringReader r, Map<String, Object> args) throws CommandSyntaxException {
+    // Follows the words of the reader down the nodes the source can use, storing argument values; returns the last node reached.
+    private CommandNode<S> walk(StringReader r, Map<String, Object> args, S source) throws CommandSyntaxException {
         CommandNode<S> node = root;
         while (r.canRead()) {
             if (node != root) {
@@ -60,6 +61,7 @@ public class CommandDispatcher<S> {
             CommandNode<S> next = null;
             CommandSyntaxException err = null;
             for (CommandNode<S> c : node.getChildren()) {
+                if (!c.canUse(source)) continue;
                 r.setCursor(start);
                 if (c.getType() == null) {
                     if (!word.equals(c.getName())) continue;

@@ -14,6 +14,7 @@ public class CommandSourceStack {
     private final CommandSource source;
     final Vec3 position;
     private final ServerLevel level;
+    private final int permission;
     private final MinecraftServer server;
     private final Entity entity;
 
@@ -22,6 +23,7 @@ public class CommandSourceStack {
         this.source = source;
         this.position = position;
         this.level = level;
+        this.permission = permission;
         this.server = server;
         this.entity = entity;
     }
@@ -29,6 +31,7 @@ public class CommandSourceStack {
     public Entity m_81373_() { return entity; }
     public ServerLevel m_81372_() { return level; }
     public MinecraftServer m_81377_() { return server; }
+    public boolean m_6761_(int level) { return permission >= level; }
 
     public void m_81352_(Component message) { source.m_213846_(message); }
 

@@ -9,5 +9,5 @@ public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumen
     protected LiteralArgumentBuilder(String name) { this.name = name; }
     public static <S> LiteralArgumentBuilder<S> literal(String name) { return new LiteralArgumentBuilder<>(name); }
     @Override protected LiteralArgumentBuilder<S> getThis() { return this; }
-    @Override public LiteralCommandNode<S> build() { return addChildren(new LiteralCommandNode<>(name, command)); }
+    @Override public LiteralCommandNode<S> build() { return addChildren(new LiteralCommandNode<>(name, command, requirement)); }
 }

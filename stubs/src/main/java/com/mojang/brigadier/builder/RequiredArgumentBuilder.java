@@ -14,5 +14,5 @@ public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredAr
     public static <S, T> RequiredArgumentBuilder<S, T> argument(String name, ArgumentType<T> type) { return new RequiredArgumentBuilder<>(name, type); }
     public RequiredArgumentBuilder<S, T> suggests(SuggestionProvider<S> provider) { this.provider = provider; return this; }
     @Override protected RequiredArgumentBuilder<S, T> getThis() { return this; }
-    @Override public CommandNode<S> build() { return addChildren(new CommandNode<>(name, command, type, provider)); }
+    @Override public CommandNode<S> build() { return addChildren(new CommandNode<>(name, command, requirement, type, provider)); }
 }

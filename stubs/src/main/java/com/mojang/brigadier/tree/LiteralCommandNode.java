@@ -2,7 +2,8 @@
 package com.mojang.brigadier.tree;
 
 import com.mojang.brigadier.Command;
+import java.util.function.Predicate;
 
 public class LiteralCommandNode<S> extends CommandNode<S> {
-    public LiteralCommandNode(String name, Command<S> command) { super(name, command, null, null); }
+    public LiteralCommandNode(String name, Command<S> command, Predicate<S> requirement) { super(name, command, requirement, null, null); }
 }

@@ -9,6 +9,9 @@ import net.minecraft.world.phys.Vec2;
 import net.minecraft.world.phys.Vec3;
 
 public class ServerPlayer extends Player {
+    /** The permission level of the player's commands: 4 for an operator (the stand-in's default), 0 for a plain player. */
+    public int permission = 4;
+
     public ServerPlayer(ServerLevel level, Vec3 position, UUID uuid, String name) {
         super(level, position, uuid, name);
     }
@@ -16,7 +19,7 @@ public class ServerPlayer extends Player {
     public ServerLevel m_284548_() { return (ServerLevel) m_9236_(); }
 
     public CommandSourceStack m_20203_() {
-        return new CommandSourceStack(this, m_20182_(), Vec2.f_82462_, m_284548_(), 4, m_7755_().getString(), m_7755_(),
+        return new CommandSourceStack(this, m_20182_(), Vec2.f_82462_, m_284548_(), permission, m_7755_().getString(), m_7755_(),
                 m_20194_(), this);
     }
 }
