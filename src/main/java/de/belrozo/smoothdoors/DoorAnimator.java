@@ -665,7 +665,7 @@ public class DoorAnimator {
                 );
 
                 for (Display.BlockDisplay entity : entities) {
-                    if (entity.m_20182_().m_82557_(Vec3.m_82512_(pos)) < 1.0) {
+                    if (entity.m_20182_().m_82557_(new Vec3(x, y, z)) < 1.0) {
                         animatedBlocks.put(pos, new AnimatedBlockData(entity.m_20148_(), originalBlockState, pos, tag));
                         return;
                     }

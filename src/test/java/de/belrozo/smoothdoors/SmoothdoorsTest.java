@@ -179,10 +179,13 @@ class SmoothdoorsTest {
 
     @Test
     void deleteDoorPutsTheBlocksBackAndTellsEveryone() throws Exception {
-        String printed = play(gateAnd("tab /deletedoor ", "/deletedoor nope", "/deletedoor gate", "look 0 65 0"));
+        // The other door's blocks are picked top first: each keeps its own display, not its neighbour's.
+        String printed = play(gateAnd("tab /deletedoor ", "/deletedoor nope", "/deletedoor gate", "look 0 65 0",
+                "place 5 64 5 minecraft:stone", "place 5 65 5 minecraft:stone", "/createdoor other 2 10 xpos 1",
+                "use 5 65 5", "use 5 64 5", "/deletedoor other", "look 5 64 5"));
         assertInOrder(printed, "Completions: gate", "[chat] Door 'nope' does not exist!",
                 "[chat] §cDoor 'gate' was deleted by Player!",
-                "Block at 0 65 0: minecraft:oak_door[half=lower,facing=north]");
+                "Block at 0 65 0: minecraft:oak_door[half=lower,facing=north]", "Block at 5 64 5: minecraft:stone");
         assertFalse(printed.substring(printed.indexOf("> look 0 65 0")).contains("Display at"), printed);
     }
 
