@@ -3,6 +3,7 @@ package de.belrozo.smoothdoors;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
@@ -142,7 +143,7 @@ public class DoorDataManager {
                 }
             }
             
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             Smoothdoors.LOGGER.error("Error loading door data: " + e.getMessage());
         }
     }

@@ -175,6 +175,10 @@ class SmoothdoorsTest {
                 + " \"redstoneReceivers\": {\"nowhere\": [\"gate\"], \"7,64,7\": [\"gate\"]}}");
         String printed = play("power 7 64 7 15");
         assertInOrder(printed, "Could not parse BlockPos: nowhere", "[command] data merge entity @e[tag=gate_pos1");
+
+        // A truncated file loads no doors, and the server still starts.
+        Files.writeString(world.resolve("smoothdoors_data.json"), "{\"doors\": {\"gate\": {\"name\": \"gate\",");
+        assertInOrder(play("/door open gate"), "Error loading door data:", "[chat] Door 'gate' does not exist!");
     }
 
     @Test
