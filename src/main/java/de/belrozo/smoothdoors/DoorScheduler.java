@@ -45,8 +45,7 @@ public class DoorScheduler {
             
             // Prüfe ob Tür geöffnet werden soll
             if (doorData.openTime != -1 && 
-                currentTime >= doorData.openTime && 
-                currentTime < doorData.openTime + CHECK_INTERVAL && // Kleines Zeitfenster
+                (currentTime - doorData.openTime + 24000) % 24000 < CHECK_INTERVAL && // Kleines Zeitfenster
                 doorData.state == DoorAnimator.DoorState.CLOSED) {
                 
                 Smoothdoors.LOGGER.info("Zeitplan: Öffne Tür '{}' um Zeit {}", doorName, currentTime);
@@ -55,8 +54,7 @@ public class DoorScheduler {
             
             // Prüfe ob Tür geschlossen werden soll
             if (doorData.closeTime != -1 && 
-                currentTime >= doorData.closeTime && 
-                currentTime < doorData.closeTime + CHECK_INTERVAL && // Kleines Zeitfenster
+                (currentTime - doorData.closeTime + 24000) % 24000 < CHECK_INTERVAL && // Kleines Zeitfenster
                 doorData.state == DoorAnimator.DoorState.OPENED) {
                 
                 Smoothdoors.LOGGER.info("Zeitplan: Schließe Tür '{}' um Zeit {}", doorName, currentTime);
