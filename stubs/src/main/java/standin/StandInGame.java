@@ -72,7 +72,9 @@ public class StandInGame {
         int permission = options.indexOf("--permission");
         loadMod();
         StandInGame game = new StandInGame(Path.of(world < 0 ? "run/world" : options.get(world + 1)), options.contains("--multiplayer"));
-        game.player.permission = permission < 0 ? 4 : Integer.parseInt(options.get(permission + 1));
+        if (permission >= 0) {
+            game.player.permission = Integer.parseInt(options.get(permission + 1));
+        }
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null && !line.strip().equals("quit"); ) {
             if (!line.isBlank()) {
